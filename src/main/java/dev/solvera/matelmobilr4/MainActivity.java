@@ -199,6 +199,9 @@ public void onBackPressed() {
                 case R.id.menuupdate:
                     fragment = new sinkrondata();
                     break;
+                case R.id.menufinance:
+                    fragment = new daftarfinance();
+                    break;
 
                 default:
                     fragment = new profile();
@@ -231,7 +234,7 @@ public void onBackPressed() {
             displaySelectedScreen(item.getItemId());
             // This hides the keyboard from the previous screen after the fragment swap.
             InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-            inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            inputMethodManager.hideSoftInputFromWindow(drawer.getWindowToken(), 0);
             item.setChecked(true);
         }
         return returns;

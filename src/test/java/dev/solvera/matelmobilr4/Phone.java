@@ -1,11 +1,13 @@
 package dev.solvera.matelmobilr4;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.inputmethodservice.Keyboard;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.telephony.TelephonyManager;
 
 import java.io.File;
@@ -66,13 +68,27 @@ class Phone {
         }
     }
 
-    /** A test's own call: sets the stored status of this phone's account in the stand-in. */
-    static void setStatus(String status, String kadaluarsa) throws Exception {
-        File file = new File(data, "accounts.json");
-        JSONObject accounts = new JSONObject(new String(Files.readAllBytes(file.toPath()), "UTF-8"));
-        JSONObject account = accounts.getJSONObject(IMEI);
-        account.put("status", status);
-        account.put("kadaluarsa", kadaluarsa);
-        Files.write(file.toPath(), accounts.toString().getBytes("UTF-8"));
+    /** A test's own call: stores this phone's account in the stand-in, password "rahasia". */
+    static void account(String status, String kadaluarsa) throws Exception {
+        JSONObject account = new JSONObject().put("nama", "Budi Santoso").put("hp", "081298765432")
+                .put("email", "budi@mail.id").put("pass", "rahasia").put("kota", "Bandung")
+                .put("status", status).put("kadaluarsa", kadaluarsa);
+        Files.write(new File(data, "accounts.json").toPath(),
+                new JSONObject().put(IMEI, account).toString().getBytes("UTF-8"));
+    }
+
+    /** Taps the keys of the on-screen keyboard, one for each character (DEL and TUTUP by name). */
+    static void type(MyKeyBoardView keyboard, String... keys) {
+        for (String label : keys) {
+            for (Keyboard.Key key : keyboard.getKeyboard().getKeys()) {
+                if (label.equals(key.label.toString())) {
+                    float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    keyboard.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                    keyboard.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+                }
+            }
+        }
+        idle();
     }
 }

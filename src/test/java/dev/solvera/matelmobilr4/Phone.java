@@ -10,7 +10,10 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.telephony.TelephonyManager;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.nio.file.Files;
 
@@ -66,6 +69,27 @@ class Phone {
             stub.waitFor();
             stub = null;
         }
+    }
+
+    /** In place of the stand-in: answers each call, by its file name, with the given JSON; others get 404. */
+    static HttpServer answer(final String... callsAndAnswers) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server.createContext("/", exchange -> {
+            String call = exchange.getRequestURI().getPath().substring(1);
+            byte[] body = "{}".getBytes("UTF-8");
+            int code = 404;
+            for (int i = 0; i < callsAndAnswers.length; i += 2) {
+                if (callsAndAnswers[i].equals(call)) {
+                    body = callsAndAnswers[i + 1].getBytes("UTF-8");
+                    code = 200;
+                }
+            }
+            exchange.sendResponseHeaders(code, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 
     /** A test's own call: stores this phone's account in the stand-in, password "rahasia". */

@@ -1,0 +1,110 @@
+package dev.solvera.matelmobilr4;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.widget.ListView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 11: syncing the data from the stand-in, and each of its other answers. */
+@RunWith(RobolectricTestRunner.class)
+public class SyncTest {
+    SharedPreferences save;
+
+    @Before
+    public void setUp() throws Exception {
+        save = Phone.setUp().getSharedPreferences("regid", Context.MODE_PRIVATE);
+        Phone.startStub();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Phone.stopStub();
+    }
+
+    /** Opens the main screen, which shows the sync first while the database is empty, and syncs. */
+    static MainActivity sync() {
+        MainActivity main = VehicleTest.main();
+        main.findViewById(R.id.button4).performClick();
+        Phone.idle();
+        return main;
+    }
+
+    @Test
+    public void syncReplacesTheDataAndKeepsTheVehiclesTypedIn() throws Exception {
+        Phone.account("aktif", "2099-01-01");
+        MainActivity main = VehicleTest.main();
+        VehicleTest.drawer(main, R.id.menutambah);
+        VehicleTest.fill(main, "B1777QQ", "RINA");
+        main.findViewById(R.id.button3).performClick();
+        Phone.idle();
+
+        VehicleTest.drawer(main, R.id.menuupdate);
+        main.findViewById(R.id.button4).performClick();
+        Phone.idle();
+        assertEquals("Data Telah Di Masukan", VehicleTest.text(main, R.id.textView3));
+        assertEquals("20261215", save.getString("versidata", null));
+        DBDataSource data = new DBDataSource(main);
+        data.open();
+        assertEquals("6", data.cekisimobil());
+
+        VehicleTest.drawer(main, R.id.menulacak1);
+        main.findViewById(R.id.editText).performClick();
+        Phone.type((MyKeyBoardView) main.findViewById(R.id.customkeyboard), "B", "1");
+        ListView list = main.findViewById(R.id.listView);
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals("RINA", VehicleTest.clickRow(list, 2).getStringExtra("nama"));
+
+        VehicleTest.drawer(main, R.id.menuupdate);
+        main.findViewById(R.id.button4).performClick();
+        Phone.idle();
+        assertEquals("Maaf, Belum Ada Data Terbaru", VehicleTest.text(main, R.id.textView3));
+    }
+
+    @Test
+    public void accountsThatMayNotSyncGetTheirMessage() throws Exception {
+        sync();
+        assertEquals("Anda Belum Mendaftarkan HP Ini", Phone.alert());
+        Phone.account("trial", "2099-01-01");
+        sync();
+        assertEquals("HP Ini Belum DI Konfirmasi Oleh Administrator", Phone.alert());
+        Phone.account("blok", "2099-01-01");
+        sync();
+        assertEquals("Anda Tidak Di Izinkan Untuk Menggunakan Aplikasi Ini", Phone.alert());
+        Phone.account("aktif", "2020-01-01");
+        sync();
+        assertEquals("Maaf, Anda belum Melakukan Pembayaran", Phone.alert());
+        assertEquals("kadaluarsa", save.getString("izin", null));
+    }
+
+    @Test
+    public void outdatedAppFailedDownloadAndNoConnection() throws Exception {
+        Phone.stopStub();
+        sync();
+        assertEquals("Gagal Konek Ke Server", ShadowToast.getTextOfLatestToast());
+
+        HttpServer server = Phone.answer("datamobil2.php", "{\"hasil\":\"perluupdate\"}");
+        sync();
+        assertEquals("Silahkan Hubungi Administrator Untuk Mendapatkan Aplikasi Terbaru", Phone.alert());
+        server.stop(0);
+
+        server = Phone.answer("datamobil2.php",
+                "{\"hasil\":\"berhasil\",\"status\":\"aktif\",\"file\":\"datamatel9.zip\",\"versi\":\"9\"}");
+        try {
+            MainActivity main = sync();
+            assertEquals("Gagal Mendownload File. Silahkan Hubungi Customer Service", VehicleTest.text(main, R.id.textView3));
+            assertEquals("0", save.getString("versidata", "0"));
+        } finally {
+            server.stop(0);
+        }
+    }
+}

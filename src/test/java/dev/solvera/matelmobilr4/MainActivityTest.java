@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.support.v4.app.Fragment;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 4, 12, 13 and 14: the main screen, its checks, drawer and options menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,11 +47,6 @@ public class MainActivityTest {
 
     static String startedActivity(MainActivity main) {
         return shadowOf(main).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    static void closeAlert() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Phone.idle();
     }
 
     @Test
@@ -85,7 +78,7 @@ public class MainActivityTest {
         Phone.account("trial", "2020-01-01");
         main = VehicleTest.main();
         assertEquals("Maaf, Anda belum Melakukan pembayaran Dan Sudah Tidak Aktif Sejak 2020-01-01", Phone.alert());
-        closeAlert();
+        Phone.closeAlert();
         assertEquals(login.class.getName(), startedActivity(main));
         assertEquals("kadaluarsa", save.getString("izin", null));
 
@@ -95,7 +88,7 @@ public class MainActivityTest {
         try {
             main = VehicleTest.main();
             assertEquals("Silahkan Hubungi Administrator Untuk Mendapatkan Aplikasi Terbaru", Phone.alert());
-            closeAlert();
+            Phone.closeAlert();
             assertEquals(login.class.getName(), startedActivity(main));
         } finally {
             server.stop(0);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import org.junit.After;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 1: registering this phone with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,22 +42,17 @@ public class RegistrasiTest {
         return activity;
     }
 
-    static void close() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        Phone.idle();
-    }
-
     @Test
     public void registersAsTrialThenGoesToLogin() throws Exception {
         registrasi activity = submit("Budi Santoso", "081298765432", "budi@mail.id", "rahasia", "rahasia");
         assertEquals("Akun Anda Telah Di Daftarkan, Silahkan Login!!!", Phone.alert());
         assertEquals("trial", context.getSharedPreferences("regid", Context.MODE_PRIVATE).getString("izin", null));
-        close();
+        Phone.closeAlert();
         assertEquals(login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity = submit("Budi Santoso", "081298765432", "budi@mail.id", "rahasia", "rahasia");
         assertEquals("HP Ini Sudah Pernah Di Registrasi Sebelumnya, Silahkan Login!!!", Phone.alert());
-        close();
+        Phone.closeAlert();
         assertTrue(activity.isFinishing());
         assertEquals(login.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

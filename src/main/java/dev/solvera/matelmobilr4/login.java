@@ -279,7 +279,7 @@ public class login extends AppCompatActivity
                             startActivity(i);
                             finish();
                         }
-                        else if(status.equals("aktif"))
+                        else if(status.equals("blok"))
                         {
                             //buat penyimpanan status
                             editdata=save.edit();

@@ -64,7 +64,7 @@ public class LoginTest {
     }
 
     @Test
-    public void trialAndExpiredGoToTheStatusPage() throws Exception {
+    public void trialExpiredAndBlockedGoToTheStatusPage() throws Exception {
         Phone.account("trial", "2099-01-01");
         Intent next = shadowOf(logIn("rahasia")).getNextStartedActivity();
         assertEquals(sebelummasuk.class.getName(), next.getComponent().getClassName());
@@ -75,6 +75,11 @@ public class LoginTest {
         next = shadowOf(logIn("rahasia")).getNextStartedActivity();
         assertEquals(sebelummasuk.class.getName(), next.getComponent().getClassName());
         assertEquals("kadaluarsa", izin());
+
+        Phone.account("blok", "2099-01-01");
+        next = shadowOf(logIn("rahasia")).getNextStartedActivity();
+        assertEquals(sebelummasuk.class.getName(), next.getComponent().getClassName());
+        assertEquals("blok", izin());
     }
 
     @Test

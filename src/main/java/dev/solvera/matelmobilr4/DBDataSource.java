@@ -109,7 +109,7 @@ public class DBDataSource {
 		}
 		// Only the value is bound as a parameter. The column name comes from the three fixed
 		// choices above.
-		cursor = database.rawQuery("Select * FROM daftar_mobil WHERE TRIM("+kolomdata+")=UPPER(?)",new String[] {String.valueOf(nopol)});
+		cursor = database.rawQuery("Select * FROM daftar_mobil WHERE TRIM(UPPER("+kolomdata+"))=UPPER(?)",new String[] {String.valueOf(nopol)});
 		if(cursor.getCount()>0){
 	    cursor.moveToFirst();
 	    barang = cursorToMobil(cursor);
@@ -139,6 +139,7 @@ public class DBDataSource {
 		}else{
 			hasil="2";
 		}
+		cursor.close();
 		return hasil;
 	}
 	
@@ -161,6 +162,7 @@ public class DBDataSource {
 		}else{
 			hasil="2";
 		}
+		cursor.close();
 		return hasil;
 	}
 	

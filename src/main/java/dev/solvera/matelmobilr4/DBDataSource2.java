@@ -111,6 +111,7 @@ public class DBDataSource2 {
 		}else{
 			hasil="2";
 		}
+		cursor.close();
 		return hasil;
 	}
 	
@@ -133,6 +134,7 @@ public class DBDataSource2 {
 		}else{
 			hasil="2";
 		}
+		cursor.close();
 		return hasil;
 	}
 	

@@ -26,7 +26,7 @@ public class DBHelper2 extends SQLiteOpenHelper{
 	 */
 	private static final int db_version = 1;
 	private static final String db_create = 
-		"create table daftar_mobil(nopol varchar(50) not null, nama varchar(200) not null, jenisunit varchar(50) not null, nomes varchar(50) not null, norang varchar(50) not null, ovd varchar(50) not null, saldo varchar(50) not null, nofin varchar(50) not null); CREATE INDEX index_nopol on daftar_mobil (nopol);ALTER TABLE daftar_mobil ADD UNIQUE (nopol)";
+		"create table daftar_mobil(nopol varchar(50) not null, nama varchar(200) not null, jenisunit varchar(50) not null, nomes varchar(50) not null, norang varchar(50) not null, ovd varchar(50) not null, saldo varchar(50) not null, nofin varchar(50) not null); CREATE INDEX index_nopol on daftar_mobil (nopol);CREATE UNIQUE INDEX unique_nopol on daftar_mobil (nopol)";
 	
 	public DBHelper2(Context context){
 		super(context, db_name, null, db_version);
@@ -34,7 +34,10 @@ public class DBHelper2 extends SQLiteOpenHelper{
 	
 	@Override
 	public void onCreate(SQLiteDatabase db){
-		db.execSQL(db_create);
+		// execSQL runs one statement at a time.
+		for (String sql : db_create.split(";")) {
+			db.execSQL(sql);
+		}
 	}
 	
 	@Override

@@ -63,6 +63,13 @@ public class addunit extends Fragment {
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        dataSource.close();
+        dataSource2.close();
+    }
+
     public void showalert(String isi){
         AlertDialog.Builder pesan = new AlertDialog.Builder(getActivity());
         pesan.setTitle("Matel Mobil R4");

@@ -179,6 +179,10 @@ public class bynomesrang extends android.support.v4.app.Fragment {
         @Override
         protected void onPostExecute(Void asd) {
             super.onPostExecute(asd);
+            // A result for text that has since been changed or cleared is dropped.
+            if (!jsonkir.equals(cari.getText().toString())) {
+                return;
+            }
             // emptyView is only visible when the adapter has no rows, so this text shows only when
             // nothing matched.
             emptyView.setText("Tidak Ada No. Rangka / Mesin Dengan "+jsonkir+" Di Temukan");

@@ -68,6 +68,11 @@ public class daftarfinance extends android.support.v4.app.Fragment {
         @Override
         protected void onPostExecute(Void ass) {
             super.onPostExecute(ass);
+            dataSource.close();
+            // The screen was left or rebuilt while the list loaded; a new screen loads its own.
+            if (getActivity() == null) {
+                return;
+            }
             // Rows are appended to whatever tl already holds. Nothing clears it first.
             for(int i = 0; i<daftar.size(); i++){
                 TableRow tr = new TableRow(getActivity());

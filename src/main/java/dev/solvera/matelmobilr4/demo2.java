@@ -159,6 +159,10 @@ public class demo2 extends Fragment {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A result for text that has since been changed or cleared is dropped.
+            if (!jsonkir.equals(cari.getText().toString())) {
+                return;
+            }
             // Set even when rows were found. It is seen only for an empty result, because the
             // empty view is hidden otherwise.
             emptyView.setText("Tidak Ada Nopol Dengan " + jsonkir + " Di Temukan");

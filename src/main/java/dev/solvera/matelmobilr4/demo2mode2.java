@@ -173,6 +173,10 @@ public class demo2mode2 extends Activity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            // A result for text that has since been changed or cleared is dropped.
+            if (!jsonkir.equals(cari.getText().toString())) {
+                return;
+            }
             // Always set, but visible only when the result has no rows.
             emptyView.setText("Tidak Ada Nopol Dengan " + jsonkir + " Di Temukan");
             list.setAdapter(adapter1);

@@ -115,7 +115,8 @@ public class editunit extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // Closes only the second source, then returns to MainActivity.
+        // Closes both sources, then returns to MainActivity.
+        dataSource.close();
         dataSource2.close();
         finish();
         Intent i = new Intent(this, MainActivity.class);
@@ -203,6 +204,8 @@ public class editunit extends AppCompatActivity {
             tsaldo.setText("");
             tnofin.setText("");
             Toast.makeText(editunit.this, "Data Telah Di Simpan", Toast.LENGTH_LONG).show();
+                dataSource.close();
+                dataSource2.close();
                 finish();}
         }
 

@@ -164,6 +164,13 @@ public class hasil extends Activity
         );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        dataSource.close();
+        dataSource2.close();
+    }
+
     public void showalert(String isi) {
         AlertDialog.Builder builder=new AlertDialog.Builder(hasil.this);
         builder.setTitle("Matel Mobil R4");

@@ -301,6 +301,7 @@ public class login extends AppCompatActivity
                 } catch (JSONException e)
                 {
                     e.printStackTrace();
+                    showalert("Login Gagal, Silahkan Ulangi beberapa Saat Lagi Atau Hubungi Customer Service Kami");
                 }
             }
 

@@ -225,11 +225,16 @@ public class profile extends Fragment
                         }
 
                     }
+                    else
+                    {
+                        showalert("Gagal Negambil Data, Silahkan Ulangi Beberapa Saat Lagi.");
+                    }
 
                 }
                 catch (JSONException e)
                 {
                     e.printStackTrace();
+                    showalert("Gagal Negambil Data, Silahkan Ulangi Beberapa Saat Lagi.");
                 }
             }
 

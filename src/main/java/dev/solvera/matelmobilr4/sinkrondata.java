@@ -225,6 +225,7 @@ public class sinkrondata extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             if (response.equals("gagal")){
+                tsinkron.setEnabled(true);
                 Toast.makeText(getActivity(),"Gagal Konek Ke Server",Toast.LENGTH_LONG).show();
             }
             else
@@ -256,6 +257,8 @@ public class sinkrondata extends Fragment {
                             downloadTask.execute("http://files.example/data/" + namafile, namafile);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            tsinkron.setEnabled(true);
+                            showalert(response);
                         }
 
 
@@ -295,10 +298,13 @@ public class sinkrondata extends Fragment {
                     }
                     else
                     {
+                        tsinkron.setEnabled(true);
                         showalert(response);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tsinkron.setEnabled(true);
+                    showalert(response);
                 }
 
 
@@ -418,6 +424,7 @@ public class sinkrondata extends Fragment {
             mWakeLock.release();
            if (result!=null){
                keterangan.setText("Gagal Mendownload File. Silahkan Hubungi Customer Service");
+               tsinkron.setEnabled(true);
            }
             else
            {
@@ -468,6 +475,12 @@ public class sinkrondata extends Fragment {
                 Log.e("hasil copy ","sudah terkopi");
             } catch (IOException e) {
                 e.printStackTrace();
+                hasil = "gagal";
+                try {
+                    dataSource.open();
+                } catch (SQLException e2) {
+                    e2.printStackTrace();
+                }
             }
             return null;
         }
@@ -476,6 +489,11 @@ public class sinkrondata extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             mWakeLock.release();
+            if (hasil != null) {
+                keterangan.setText("Gagal Memasukan Data Baru. Silahkan Hubungi Customer Service");
+                tsinkron.setEnabled(true);
+                return;
+            }
             editdata = save.edit();
             editdata.putString("versidata", versibaru);
             versidata=versibaru;
@@ -583,7 +601,7 @@ public class sinkrondata extends Fragment {
         protected void onProgressUpdate(Integer... progress) {
             super.onProgressUpdate(progress);
 
-            keterangan.setText("Memasukan "+jumlahdata+" dari "+progress[0]);
+            keterangan.setText("Memasukan "+progress[0]+" dari "+jumlahdata);
         }
         @Override
         protected void onPostExecute(Void aVoid) {

@@ -2,7 +2,6 @@ package dev.solvera.matelmobilr4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -35,7 +34,7 @@ public class DBDataSourceTest {
         assertEquals("0", data.cekMobil("B1234AB"));
         assertEquals("MHKM1BA1", data.getMobil("1NRF123", "2").getNorang());
         assertEquals("1NRF123", data.getMobil("mhkm1ba1", "3").getNomes());
-        assertNull(data.getMobil("B1234ABC", "1"));
+        assertEquals("BUDI", data.getMobil("B1234ABC", "1").getNama());
 
         data.ubahmobil("BUDI S", " B1234ABC ", "AVANZA", "1NRF123", "MHKM1BA1", "45", "80000000", "ADIRA");
         assertEquals("80000000", data.getMobil("1NRF123", "2").getSaldo());

@@ -15,11 +15,17 @@ import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 4, 12, 13 and 14: the main screen, its checks, drawer and options menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -143,6 +149,16 @@ public class MainActivityTest {
         assertEquals("ADIRA", ((TextView) adira.getChildAt(0)).getText().toString());
         assertEquals("2 Unit", ((TextView) adira.getChildAt(1)).getText().toString());
         assertEquals("1 Unit", ((TextView) ((TableRow) table.getChildAt(1)).getChildAt(1)).getText().toString());
+
+        // The phone is turned while the list loads: the screen it was loading for is gone.
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        ActivityController<MainActivity> phone = Robolectric.buildActivity(MainActivity.class).setup();
+        VehicleTest.drawer(phone.get(), R.id.menufinance);
+        phone.recreate();
+        loading.forEach(Runnable::run);
+        Phone.idle();
+        assertTrue(screen(phone.get()) instanceof demo2);
     }
 
     TextView profileStatus() {

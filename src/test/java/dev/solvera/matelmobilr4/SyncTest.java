@@ -1,6 +1,7 @@
 package dev.solvera.matelmobilr4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -87,9 +88,9 @@ public class SyncTest {
     }
 
     @Test
-    public void outdatedAppFailedDownloadAndNoConnection() throws Exception {
+    public void outdatedAppFailedDownloadOrImportAndNoConnection() throws Exception {
         Phone.stopStub();
-        sync();
+        assertTrue(sync().findViewById(R.id.button4).isEnabled());
         assertEquals("Gagal Konek Ke Server", ShadowToast.getTextOfLatestToast());
 
         HttpServer server = Phone.answer("datamobil2.php", "{\"hasil\":\"perluupdate\"}");
@@ -103,6 +104,20 @@ public class SyncTest {
             MainActivity main = sync();
             assertEquals("Gagal Mendownload File. Silahkan Hubungi Customer Service", VehicleTest.text(main, R.id.textView3));
             assertEquals("0", save.getString("versidata", "0"));
+            assertTrue(main.findViewById(R.id.button4).isEnabled());
+        } finally {
+            server.stop(0);
+        }
+
+        // The zip holds no database: the data stays as it was.
+        server = Phone.answer("datamobil2.php",
+                "{\"hasil\":\"berhasil\",\"status\":\"aktif\",\"file\":\"datamatel9.zip\",\"versi\":\"9\"}",
+                "data/datamatel9.zip", "");
+        try {
+            MainActivity main = sync();
+            assertEquals("Gagal Memasukan Data Baru. Silahkan Hubungi Customer Service", VehicleTest.text(main, R.id.textView3));
+            assertEquals("0", save.getString("versidata", "0"));
+            assertTrue(main.findViewById(R.id.button4).isEnabled());
         } finally {
             server.stop(0);
         }

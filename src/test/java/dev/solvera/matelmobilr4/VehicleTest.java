@@ -212,6 +212,7 @@ public class VehicleTest {
 
     @Test
     public void editSavesToBothDatabasesAndRejectsEmptyOrUnknownNopol() {
+        typed.createMobil("BUDI", "B1234ABC", "AVANZA", "1NRF123", "MHKM1BA1", "45", "85000000", "ADIRA");
         editunit screen = Robolectric.buildActivity(editunit.class, vehicle("B1234ABC")).setup().get();
         assertEquals("B1234ABC", text(screen, R.id.editText8));
         assertEquals("MHKM1BA1", text(screen, R.id.editText10));
@@ -232,6 +233,7 @@ public class VehicleTest {
         assertTrue(screen.isFinishing());
         assertEquals("BUDI MAN", data.getMobil("B1234ABC", "1").getNama());
         assertEquals("MANDIRI", typed.getMobil("B1234ABC", "1").getNofin());
+        assertEquals("1", typed.cekisimobil());
 
         editunit back = Robolectric.buildActivity(editunit.class, vehicle("B1234ABC")).setup().get();
         back.onBackPressed();

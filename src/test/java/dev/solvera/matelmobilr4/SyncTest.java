@@ -87,6 +87,24 @@ public class SyncTest {
         assertEquals("kadaluarsa", save.getString("izin", null));
     }
 
+    /**
+     * The stand-in offers datamatel9.zip and hosts an empty file at hostedFile: the sync ends with
+     * the message, keeps the data version and lets the user try again.
+     */
+    void failedSync(String hostedFile, String message) throws Exception {
+        HttpServer server = Phone.answer("datamobil2.php",
+                "{\"hasil\":\"berhasil\",\"status\":\"aktif\",\"file\":\"datamatel9.zip\",\"versi\":\"9\"}",
+                hostedFile, "");
+        try {
+            MainActivity main = sync();
+            assertEquals(message, VehicleTest.text(main, R.id.textView3));
+            assertEquals("0", save.getString("versidata", "0"));
+            assertTrue(main.findViewById(R.id.button4).isEnabled());
+        } finally {
+            server.stop(0);
+        }
+    }
+
     @Test
     public void outdatedAppFailedDownloadOrImportAndNoConnection() throws Exception {
         Phone.stopStub();
@@ -98,28 +116,8 @@ public class SyncTest {
         assertEquals("Silahkan Hubungi Administrator Untuk Mendapatkan Aplikasi Terbaru", Phone.alert());
         server.stop(0);
 
-        server = Phone.answer("datamobil2.php",
-                "{\"hasil\":\"berhasil\",\"status\":\"aktif\",\"file\":\"datamatel9.zip\",\"versi\":\"9\"}");
-        try {
-            MainActivity main = sync();
-            assertEquals("Gagal Mendownload File. Silahkan Hubungi Customer Service", VehicleTest.text(main, R.id.textView3));
-            assertEquals("0", save.getString("versidata", "0"));
-            assertTrue(main.findViewById(R.id.button4).isEnabled());
-        } finally {
-            server.stop(0);
-        }
-
+        failedSync("data/other.zip", "Gagal Mendownload File. Silahkan Hubungi Customer Service");
         // The zip holds no database: the data stays as it was.
-        server = Phone.answer("datamobil2.php",
-                "{\"hasil\":\"berhasil\",\"status\":\"aktif\",\"file\":\"datamatel9.zip\",\"versi\":\"9\"}",
-                "data/datamatel9.zip", "");
-        try {
-            MainActivity main = sync();
-            assertEquals("Gagal Memasukan Data Baru. Silahkan Hubungi Customer Service", VehicleTest.text(main, R.id.textView3));
-            assertEquals("0", save.getString("versidata", "0"));
-            assertTrue(main.findViewById(R.id.button4).isEnabled());
-        } finally {
-            server.stop(0);
-        }
+        failedSync("data/datamatel9.zip", "Gagal Memasukan Data Baru. Silahkan Hubungi Customer Service");
     }
 }

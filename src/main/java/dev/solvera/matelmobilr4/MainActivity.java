@@ -247,7 +247,7 @@ public void onBackPressed() {
     private class ambildata extends AsyncTask<String, Void, Void> {
         HttpURLConnection client;
         String response;
-        JSONObject arhielson = null;
+        JSONObject jsonResponse = null;
 
         ProgressDialog progres;
 
@@ -313,8 +313,8 @@ public void onBackPressed() {
             super.onPostExecute(v);
             if (!response.equals("gagal")) {
                 try {
-                    arhielson = new JSONObject(response);
-                    String hasil = arhielson.getString("hasil").toString();
+                    jsonResponse = new JSONObject(response);
+                    String hasil = jsonResponse.getString("hasil").toString();
                     if (hasil.equals("berhasil")) {
                         showalert2("Data Baru Tersedia, Silahkan Lakukan Sinkron Data");
                     } else if (hasil.equals("salahimei")) {
@@ -340,7 +340,7 @@ public void onBackPressed() {
     private class cekizin extends AsyncTask<String, Void, Void> {
         HttpURLConnection client;
         String response;
-        JSONObject arhielson = null;
+        JSONObject jsonResponse = null;
 
         ProgressDialog progres;
 
@@ -402,13 +402,13 @@ public void onBackPressed() {
                 try {
                     // If the request failed, response is "gagal", which is not JSON. The parse
                     // throws, the exception is caught, and no status is stored.
-                    arhielson = new JSONObject(response);
-                    String hasil = arhielson.getString("hasil").toString();
+                    jsonResponse = new JSONObject(response);
+                    String hasil = jsonResponse.getString("hasil").toString();
                     if (hasil.equals("berhasil")){
-                        String izin23 = arhielson.getString("status").toString();
+                        String status = jsonResponse.getString("status").toString();
                         // "aktif" and "trial" both start the same update check with the same
                         // payload.
-                        if (izin23.equals("aktif")){
+                        if (status.equals("aktif")){
                             JSONObject datalog = new JSONObject();
                             try {
                                 datalog.put("act", "cekdata");
@@ -424,12 +424,12 @@ public void onBackPressed() {
                             }
                             ambildata cekupdate = new ambildata();
                             cekupdate.execute(new String[]{datalog.toString()});
-                        }else if (izin23.equals("blok")){
+                        }else if (status.equals("blok")){
                             // A blocked device goes straight to login with no message.
                             Intent i = new Intent(MainActivity.this,login.class);
                             startActivity(i);
                             finish();
-                        }else if (izin23.equals("trial")){
+                        }else if (status.equals("trial")){
                             JSONObject datalog = new JSONObject();
                             try {
                                 datalog.put("act", "cekdata");
@@ -442,8 +442,8 @@ public void onBackPressed() {
                             }
                             ambildata cekupdate = new ambildata();
                             cekupdate.execute(new String[]{datalog.toString()});
-                        }else if (izin23.equals("kadaluarsa")){
-                            String kadaluarsa = arhielson.getString("kadaluarsa").toString();
+                        }else if (status.equals("kadaluarsa")){
+                            String kadaluarsa = jsonResponse.getString("kadaluarsa").toString();
                             // The expiry date is shown exactly as the server sends it, in a dialog
                             // that can only lead back to login.
                             showalert("Maaf, Anda belum Melakukan pembayaran Dan Sudah Tidak Aktif Sejak "+ kadaluarsa);
@@ -452,9 +452,9 @@ public void onBackPressed() {
                         // The status is stored for every answer that reaches here, including
                         // "blok" after finish() and any unrecognised value.
                         editdata = save.edit();
-                        editdata.putString("izin", izin23);
+                        editdata.putString("izin", status);
                         editdata.commit();
-                        izin = izin23;
+                        izin = status;
                     }
 
         } catch (JSONException e) {

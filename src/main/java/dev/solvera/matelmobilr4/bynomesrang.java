@@ -160,7 +160,7 @@ public class bynomesrang extends android.support.v4.app.Fragment {
      * onPostExecute, on the UI thread.
      */
     private class caridata extends AsyncTask<String,Void,Void> {
-        String jsonkir;
+        String katacari;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -170,22 +170,22 @@ public class bynomesrang extends android.support.v4.app.Fragment {
         @Override
         protected Void doInBackground(String... carinopol) {
             // The query is kept so onPostExecute can put it in the message.
-            jsonkir = carinopol[0];
-            data = dataSource.carimobilbymesrang(jsonkir);
+            katacari = carinopol[0];
+            data = dataSource.carimobilbymesrang(katacari);
             adapter1 = new MyAdapter(getActivity(), data);
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void asd) {
-            super.onPostExecute(asd);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             // A result for text that has since been changed or cleared is dropped.
-            if (!jsonkir.equals(cari.getText().toString())) {
+            if (!katacari.equals(cari.getText().toString())) {
                 return;
             }
             // emptyView is only visible when the adapter has no rows, so this text shows only when
             // nothing matched.
-            emptyView.setText("Tidak Ada No. Rangka / Mesin Dengan "+jsonkir+" Di Temukan");
+            emptyView.setText("Tidak Ada No. Rangka / Mesin Dengan "+katacari+" Di Temukan");
             list.setAdapter(adapter1);
         }
     }

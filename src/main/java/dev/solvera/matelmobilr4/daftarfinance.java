@@ -66,8 +66,8 @@ public class daftarfinance extends android.support.v4.app.Fragment {
         }
 
         @Override
-        protected void onPostExecute(Void ass) {
-            super.onPostExecute(ass);
+        protected void onPostExecute(Void aVoid) {
+            super.onPostExecute(aVoid);
             dataSource.close();
             // The screen was left or rebuilt while the list loaded; a new screen loads its own.
             if (getActivity() == null) {

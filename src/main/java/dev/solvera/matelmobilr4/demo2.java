@@ -139,7 +139,7 @@ public class demo2 extends Fragment {
      * onPreExecute and onPostExecute.
      */
     private class caridata extends AsyncTask<String, Void, Void> {
-        String jsonkir;
+        String katacari;
 
         @Override
         protected void onPreExecute() {
@@ -149,8 +149,8 @@ public class demo2 extends Fragment {
 
         @Override
         protected Void doInBackground(String... carinopol) {
-            jsonkir = carinopol[0];
-            data = dataSource.carimobil(jsonkir);
+            katacari = carinopol[0];
+            data = dataSource.carimobil(katacari);
             adapter1 = new MyAdapter(getActivity(), data);
 
             return null;
@@ -160,12 +160,12 @@ public class demo2 extends Fragment {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // A result for text that has since been changed or cleared is dropped.
-            if (!jsonkir.equals(cari.getText().toString())) {
+            if (!katacari.equals(cari.getText().toString())) {
                 return;
             }
             // Set even when rows were found. It is seen only for an empty result, because the
             // empty view is hidden otherwise.
-            emptyView.setText("Tidak Ada Nopol Dengan " + jsonkir + " Di Temukan");
+            emptyView.setText("Tidak Ada Nopol Dengan " + katacari + " Di Temukan");
             list.setAdapter(adapter1);
 
 

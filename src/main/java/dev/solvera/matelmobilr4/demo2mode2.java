@@ -153,7 +153,7 @@ public class demo2mode2 extends Activity {
      * onPostExecute on the main thread.
      */
     private class caridata extends AsyncTask<String, Void, Void> {
-        String jsonkir;
+        String katacari;
 
         @Override
         protected void onPreExecute() {
@@ -163,8 +163,8 @@ public class demo2mode2 extends Activity {
 
         @Override
         protected Void doInBackground(String... carinopol) {
-            jsonkir = carinopol[0];
-            data = dataSource.carimobil(jsonkir);
+            katacari = carinopol[0];
+            data = dataSource.carimobil(katacari);
             adapter1 = new MyAdapter(demo2mode2.this, data);
 
             return null;
@@ -174,11 +174,11 @@ public class demo2mode2 extends Activity {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             // A result for text that has since been changed or cleared is dropped.
-            if (!jsonkir.equals(cari.getText().toString())) {
+            if (!katacari.equals(cari.getText().toString())) {
                 return;
             }
             // Always set, but visible only when the result has no rows.
-            emptyView.setText("Tidak Ada Nopol Dengan " + jsonkir + " Di Temukan");
+            emptyView.setText("Tidak Ada Nopol Dengan " + katacari + " Di Temukan");
             list.setAdapter(adapter1);
 
 

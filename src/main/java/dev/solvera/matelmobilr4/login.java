@@ -159,7 +159,7 @@ public class login extends AppCompatActivity
         ProgressDialog progres;
         HttpURLConnection client;
         String response;
-        JSONObject arhielson= null;
+        JSONObject jsonResponse= null;
 
         @Override
         protected void onPreExecute() {
@@ -204,11 +204,11 @@ public class login extends AppCompatActivity
                 //baca response
                 InputStream streamStreamResponse = client.getInputStream();
                 BufferedReader streamBuffered= new BufferedReader(new InputStreamReader(streamStreamResponse));
-                String buklu="";
+                String line="";
                 StringBuilder stringBuilder = new StringBuilder();
-                while((buklu=streamBuffered.readLine())!=null)
+                while((line=streamBuffered.readLine())!=null)
                 {
-                    stringBuilder.append(buklu);
+                    stringBuilder.append(line);
                 }
 
                 response=stringBuilder.toString();
@@ -236,17 +236,17 @@ public class login extends AppCompatActivity
             {
                 try
                 {
-                    arhielson = new JSONObject(response);
-                    if(arhielson.getString("hasil").toString().equals("berhasil"))
+                    jsonResponse = new JSONObject(response);
+                    if(jsonResponse.getString("hasil").toString().equals("berhasil"))
                     {
-                        String status = arhielson.getString("status");
+                        String status = jsonResponse.getString("status");
                         if(status.equals("salahpass"))
                         {
                             showalert("Password Yang Anda Masukan Salah");
                         }
                         else if(status.equals("kadaluarsa"))
                         {
-                            String kadaluarsa=arhielson.getString("kadaluarsa").toString();
+                            String kadaluarsa=jsonResponse.getString("kadaluarsa").toString();
                             //buat penyimpanan status
                             editdata=save.edit();
                             editdata.putString("izin",status);
@@ -258,7 +258,7 @@ public class login extends AppCompatActivity
                         }
                         else if(status.equals("trial"))
                         {
-                            String kadaluarsa=arhielson.getString("kadaluarsa").toString();
+                            String kadaluarsa=jsonResponse.getString("kadaluarsa").toString();
                             //buat penyimpanan status
                             editdata=save.edit();
                             editdata.putString("izin",status);
@@ -270,7 +270,7 @@ public class login extends AppCompatActivity
                         }
                         else if(status.equals("aktif"))
                         {
-                            arhielson.getString("kadaluarsa").toString();
+                            jsonResponse.getString("kadaluarsa").toString();
                             //buat penyimpanan status agar langsung ke halaman home
                             editdata=save.edit();
                             editdata.putString("izin",status);

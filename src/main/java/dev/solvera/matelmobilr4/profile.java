@@ -101,7 +101,7 @@ public class profile extends Fragment
         ProgressDialog progres;
         HttpURLConnection client;
         String response;
-        JSONObject arhielson= null;
+        JSONObject jsonResponse= null;
 
         @Override
         protected void onPreExecute() {
@@ -145,11 +145,11 @@ public class profile extends Fragment
             //baca response
             InputStream streamStreamResponse = client.getInputStream();
             BufferedReader streamBuffered= new BufferedReader(new InputStreamReader(streamStreamResponse));
-            String buklu="";
+            String line="";
             StringBuilder stringBuilder = new StringBuilder();
-            while((buklu=streamBuffered.readLine())!=null)
+            while((line=streamBuffered.readLine())!=null)
             {
-            stringBuilder.append(buklu);
+            stringBuilder.append(line);
             }
 
             response=stringBuilder.toString();
@@ -177,14 +177,14 @@ public class profile extends Fragment
             {
                 try
                 {
-                    arhielson = new JSONObject(response);
-                    if(arhielson.getString("hasil").toString().equals("berhasil"))
+                    jsonResponse = new JSONObject(response);
+                    if(jsonResponse.getString("hasil").toString().equals("berhasil"))
                     {
-                        String nama = arhielson.getString("nama").toString();
-                        arhielson.getString("imei").toString();
-                        String hp = arhielson.getString("hp").toString();
-                        String email = arhielson.getString("email").toString();
-                        String status= arhielson.getString("status").toString();
+                        String nama = jsonResponse.getString("nama").toString();
+                        jsonResponse.getString("imei").toString();
+                        String hp = jsonResponse.getString("hp").toString();
+                        String email = jsonResponse.getString("email").toString();
+                        String status= jsonResponse.getString("status").toString();
                         String kadaluarsa="";
                         if(status.equals("blok"))
                         {
@@ -192,9 +192,9 @@ public class profile extends Fragment
                         }
                         else
                         {
-                            kadaluarsa = arhielson.getString("kadaluarsa").toString();
+                            kadaluarsa = jsonResponse.getString("kadaluarsa").toString();
                         }
-                        arhielson.getString("kota").toString();
+                        jsonResponse.getString("kota").toString();
                         tnama.setText(nama);
                         thp.setText(hp);
                         temail.setText(email);

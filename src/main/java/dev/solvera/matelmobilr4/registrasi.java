@@ -150,7 +150,7 @@ public class registrasi extends Activity {
         ProgressDialog progres;
 
         HttpURLConnection client;
-        JSONObject arhielson=null;
+        JSONObject jsonResponse=null;
         String response;
 
         @Override
@@ -220,8 +220,8 @@ public class registrasi extends Activity {
             }else {
                 //jika nmengambil data bisa
                 try {
-                    arhielson = new JSONObject(response);
-                    String hasil = arhielson.getString("hasil").toString();
+                    jsonResponse = new JSONObject(response);
+                    String hasil = jsonResponse.getString("hasil").toString();
                     if(hasil.equals("berhasil")){
                         //ubah ke trial
                         editdata = save.edit();

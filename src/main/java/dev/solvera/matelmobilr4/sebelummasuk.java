@@ -112,7 +112,7 @@ public class sebelummasuk extends Activity {
         ProgressDialog progres;
 
         HttpURLConnection client;
-        JSONObject arhielson=null;
+        JSONObject jsonResponse=null;
         String response;
 
         @Override
@@ -171,10 +171,10 @@ public class sebelummasuk extends Activity {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             try {
-                arhielson = new JSONObject(response);
-                String hasil = arhielson.getString("hasil").toString();
+                jsonResponse = new JSONObject(response);
+                String hasil = jsonResponse.getString("hasil").toString();
                 if(hasil.equals("berhasil")){
-                    String status = arhielson.getString("status").toString();
+                    String status = jsonResponse.getString("status").toString();
                     if(status.equals("aktif")){
                         //tampilan awal
                         Intent i = new Intent(sebelummasuk.this,MainActivity.class);

@@ -168,7 +168,7 @@ public class sinkrondata extends Fragment {
         HttpURLConnection client;
         ProgressDialog progres;
         String response;
-        JSONObject arhielson=null;
+        JSONObject jsonResponse=null;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -232,17 +232,17 @@ public class sinkrondata extends Fragment {
             {
                 try {
                     //ambil json
-                    arhielson = new JSONObject(response);
-                    String hasil=arhielson.getString("hasil").toString();
+                    jsonResponse = new JSONObject(response);
+                    String hasil=jsonResponse.getString("hasil").toString();
                     if (hasil.equals("berhasil")){
 
                         try {
-                            izin =arhielson.getString("status").toString();
+                            izin =jsonResponse.getString("status").toString();
                             editdata = save.edit();
                             editdata.putString("izin", izin);
                             editdata.commit();
-                            String namafile =arhielson.getString("file").toString();
-                            String update =arhielson.getString("versi").toString();
+                            String namafile =jsonResponse.getString("file").toString();
+                            String update =jsonResponse.getString("versi").toString();
                             versibaru=update;
                             filebaru=namafile;
                             // Prepare your storage and url
@@ -265,7 +265,7 @@ public class sinkrondata extends Fragment {
                     }
                     else if (hasil.equals("salahimei")){
                         tsinkron.setEnabled(true);
-                        String status=arhielson.getString("status").toString();
+                        String status=jsonResponse.getString("status").toString();
                         izin=status;
                         if (status.equals("blok")){
                             showalert("Anda Tidak Di Izinkan Untuk Menggunakan Aplikasi Ini");
@@ -292,9 +292,9 @@ public class sinkrondata extends Fragment {
                         tsinkron.setEnabled(true);
                         showalert("Maaf, Anda belum Melakukan Pembayaran");
                         editdata = save.edit();
-                        editdata.putString("izin", arhielson.getString("status").toString());
+                        editdata.putString("izin", jsonResponse.getString("status").toString());
                         editdata.commit();
-                        izin=arhielson.getString("status").toString();
+                        izin=jsonResponse.getString("status").toString();
                     }
                     else
                     {
@@ -439,7 +439,7 @@ public class sinkrondata extends Fragment {
     private class importdata extends AsyncTask<String, Integer, Void> {
         InputStream isr = null;
         String filename;
-        JSONObject arhielson=null;
+        JSONObject jsonResponse=null;
          String hasil;
         private PowerManager.WakeLock mWakeLock;
         StringBuilder sb;
@@ -552,7 +552,6 @@ public class sinkrondata extends Fragment {
         String filename,hasil;
         int jumlahdata;
         InputStream isr = null;
-        JSONObject arhielson3=null;
         StringBuilder sb;
         private PowerManager.WakeLock mWakeLock;
         @Override

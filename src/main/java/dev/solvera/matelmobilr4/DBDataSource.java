@@ -125,7 +125,6 @@ public class DBDataSource {
 	 */
 	public String cekisimobil(){
 		String hasil="";
-		daftar list = new daftar();
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM daftar_mobil", null);
 		cursor.moveToFirst();
 		if(cursor!=null) {
@@ -148,7 +147,6 @@ public class DBDataSource {
 	 */
 	public String cekMobil(String nopol){
 		String hasil="";
-		daftar list = new daftar();
 		Cursor cursor = database.rawQuery("Select count(*) FROM daftar_mobil WHERE TRIM(UPPER(nopol))=UPPER(?)",new String[] {String.valueOf(nopol)});
 		cursor.moveToFirst();
 		if(cursor!=null) {
@@ -211,10 +209,8 @@ public class DBDataSource {
 	  }
 		
 	public boolean hapusunit(String nopol){
-		Boolean hapustemplate;
 		// Exact, case-sensitive match on nopol. Returns true when at least one row was removed.
-		hapustemplate = database.delete("daftar_mobil", "nopol=?",new String[] {String.valueOf(nopol)})>0;
-		return hapustemplate;
+		return database.delete("daftar_mobil", "nopol=?",new String[] {String.valueOf(nopol)})>0;
 	}
 	
 	public void hapusdata(){

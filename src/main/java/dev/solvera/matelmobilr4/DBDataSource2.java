@@ -97,7 +97,6 @@ public class DBDataSource2 {
 	 */
 	public String cekisimobil(){
 		String hasil="";
-		daftar list = new daftar();
 		Cursor cursor = database.rawQuery("SELECT count(*) FROM " + DBHelper2.TABLE_NAME, null);
 		cursor.moveToFirst();
 		if(cursor!=null) {
@@ -120,7 +119,6 @@ public class DBDataSource2 {
 	 */
 	public String cekMobil(String nopol){
 		String hasil="";
-		daftar list = new daftar();
 		Cursor cursor = database.rawQuery("Select count(*) FROM "+DBHelper2.TABLE_NAME+" WHERE TRIM(nopol)=UPPER(?)",new String[] {String.valueOf(nopol)});
 		cursor.moveToFirst();
 		if(cursor!=null) {
@@ -172,8 +170,6 @@ public class DBDataSource2 {
 	 * Exact match on nopol. Returns true when at least one row was removed.
 	 */
 	public boolean hapusunit(String nopol){
-		Boolean hapustemplate;
-		hapustemplate = database.delete(DBHelper2.TABLE_NAME, DBHelper2.COLUMN_nopol+"=?",new String[] {String.valueOf(nopol)})>0;
-		return hapustemplate;
+		return database.delete(DBHelper2.TABLE_NAME, DBHelper2.COLUMN_nopol+"=?",new String[] {String.valueOf(nopol)})>0;
 	}
 }

@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // cekizin must run first. Its onPreExecute sets web, which ambildata also uses, and
         // ambildata is only started from cekizin's result.
         cekizin ambil = new cekizin();
-            ambil.execute(new String[]{datalog.toString()});
+            ambil.execute(datalog.toString());
     }
 
 /**
@@ -284,8 +284,7 @@ public void onBackPressed() {
                 // No charset is given, so the platform default is used; on Android that is UTF-8,
                 // which matches the Content-Type header.
                 OutputStreamWriter writer = new OutputStreamWriter(client.getOutputStream());
-                String output = jsonkir.toString();
-                writer.write(output);
+                writer.write(jsonkir);
                 writer.flush();
                 writer.close();
                 InputStream input = client.getInputStream();
@@ -314,7 +313,7 @@ public void onBackPressed() {
             if (!response.equals("gagal")) {
                 try {
                     jsonResponse = new JSONObject(response);
-                    String hasil = jsonResponse.getString("hasil").toString();
+                    String hasil = jsonResponse.getString("hasil");
                     if (hasil.equals("berhasil")) {
                         showalert2("Data Baru Tersedia, Silahkan Lakukan Sinkron Data");
                     } else if (hasil.equals("salahimei")) {
@@ -374,8 +373,7 @@ public void onBackPressed() {
                 client.connect();
 
                 OutputStreamWriter writer = new OutputStreamWriter(client.getOutputStream());
-                String output = jsonkir.toString();
-                writer.write(output);
+                writer.write(jsonkir);
                 writer.flush();
                 writer.close();
                 InputStream input = client.getInputStream();
@@ -403,9 +401,9 @@ public void onBackPressed() {
                     // If the request failed, response is "gagal", which is not JSON. The parse
                     // throws, the exception is caught, and no status is stored.
                     jsonResponse = new JSONObject(response);
-                    String hasil = jsonResponse.getString("hasil").toString();
+                    String hasil = jsonResponse.getString("hasil");
                     if (hasil.equals("berhasil")){
-                        String status = jsonResponse.getString("status").toString();
+                        String status = jsonResponse.getString("status");
                         // "aktif" and "trial" both start the same update check with the same
                         // payload.
                         if (status.equals("aktif")){
@@ -423,7 +421,7 @@ public void onBackPressed() {
                                 e.printStackTrace();
                             }
                             ambildata cekupdate = new ambildata();
-                            cekupdate.execute(new String[]{datalog.toString()});
+                            cekupdate.execute(datalog.toString());
                         }else if (status.equals("blok")){
                             // A blocked device goes straight to login with no message.
                             Intent i = new Intent(MainActivity.this,login.class);
@@ -441,9 +439,9 @@ public void onBackPressed() {
                                 e.printStackTrace();
                             }
                             ambildata cekupdate = new ambildata();
-                            cekupdate.execute(new String[]{datalog.toString()});
+                            cekupdate.execute(datalog.toString());
                         }else if (status.equals("kadaluarsa")){
-                            String kadaluarsa = jsonResponse.getString("kadaluarsa").toString();
+                            String kadaluarsa = jsonResponse.getString("kadaluarsa");
                             // The expiry date is shown exactly as the server sends it, in a dialog
                             // that can only lead back to login.
                             showalert("Maaf, Anda belum Melakukan pembayaran Dan Sudah Tidak Aktif Sejak "+ kadaluarsa);

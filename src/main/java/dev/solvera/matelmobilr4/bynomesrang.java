@@ -34,7 +34,7 @@ import java.util.ArrayList;
  * Searches stored units by the frame or engine number typed into cari and lists the matches. Each
  * match row opens the hasil screen.
  */
-public class bynomesrang extends android.support.v4.app.Fragment {
+public class bynomesrang extends Fragment {
     EditText currentEditText = null;
     MyKeyBoardView keyboardView;
     ListView list;
@@ -291,9 +291,6 @@ public class bynomesrang extends android.support.v4.app.Fragment {
             holder.llContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    String id = mDisplayedValues.get(position).getId()+ "";
-                    String norang  = mDisplayedValues.get(position).getNorang().replace("No. Rangka : ","");
-                    String nomes = mDisplayedValues.get(position).getNomes().replace("No. Mesin : ","");
                     Intent a = new Intent(getActivity(), hasil.class);
                     // Each getter is followed by toString(), so every one of these fields must be
                     // non-null or the click throws.

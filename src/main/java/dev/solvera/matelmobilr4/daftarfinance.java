@@ -94,7 +94,7 @@ public class daftarfinance extends android.support.v4.app.Fragment {
 
                 TextView nama = new TextView(getActivity());
                 // For example, jumlah 12 shows as "12 Unit".
-                nama.setText(String.valueOf(daftar.get(i).getJumlah()+" Unit"));
+                nama.setText(daftar.get(i).getJumlah()+" Unit");
                 nama.setTextSize(14);
                 nama.setBackgroundColor(Color.WHITE);
                 nama.setTextColor(Color.BLACK);

@@ -216,12 +216,12 @@ public class demo2 extends Fragment {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-            final MyAdapter.ViewHolder holder;
+            final ViewHolder holder;
             // Rows are recycled. A new row is inflated only when none is passed in, and its holder
             // is kept in the tag for later binds.
             if (convertView == null) {
 
-                holder = new MyAdapter.ViewHolder();
+                holder = new ViewHolder();
 
 
                 convertView = inflater.inflate(R.layout.listdata2, null);
@@ -233,7 +233,7 @@ public class demo2 extends Fragment {
                 convertView.setTag(holder);
 
             } else {
-                holder = (MyAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // Builds one styled line. For example, nopol "AB12", jenis "X" and nofin "F9" give a
             // bold black AB12, then a red X, then a blue F9.
@@ -252,8 +252,6 @@ public class demo2 extends Fragment {
             holder.llContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDisplayedValues.get(position).getId();
-
                     // Each field goes out as a string extra under the same keys editunit reads. A
                     // null field throws here on toString.
                     Intent a = new Intent(getActivity(), hasil.class);

@@ -229,12 +229,12 @@ public class demo2mode2 extends Activity {
         public View getView(final int position, View convertView, ViewGroup parent) {
 
 
-            final demo2mode2.MyAdapter.ViewHolder holder;
+            final ViewHolder holder;
             // Inflates only when no recycled row is offered; recycled rows bring their holder in
             // the tag.
             if (convertView == null) {
 
-                holder = new demo2mode2.MyAdapter.ViewHolder();
+                holder = new ViewHolder();
 
 
                 convertView = inflater.inflate(R.layout.listdata2, null);
@@ -246,7 +246,7 @@ public class demo2mode2 extends Activity {
                 convertView.setTag(holder);
 
             } else {
-                holder = (demo2mode2.MyAdapter.ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             // One styled line: nopol in bold black, jenis in red, nofin in blue, separated by " -
             // " and ending with a period.
@@ -264,8 +264,6 @@ public class demo2mode2 extends Activity {
             holder.llContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mDisplayedValues.get(position).getId();
-
                     // Sends all eight fields as string extras under the keys editunit expects. Any
                     // null field throws on toString.
                     Intent a = new Intent(demo2mode2.this, hasil.class);

@@ -140,7 +140,7 @@ public class hasil extends Activity
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 boolean hapus= dataSource.hapusunit(nopol);
-                                if(hapus==true)
+                                if(hapus)
                                 {
                                     dataSource2.hapusunit(nopol);
                                     Toast.makeText(hasil.this, "Data Telah Di Hpaus",Toast.LENGTH_LONG).show();

@@ -70,7 +70,7 @@ public class login extends AppCompatActivity
             }
         });
         web=getResources().getString(R.string.website);
-        TelephonyManager mngr = (TelephonyManager) getSystemService(login.this.TELEPHONY_SERVICE);
+        TelephonyManager mngr = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         imei= mngr.getDeviceId().toString();
 
         timei=(TextView) findViewById(R.id.editText);
@@ -195,8 +195,7 @@ public class login extends AppCompatActivity
 
                 //tulis data kirim
                 OutputStreamWriter outputStreamWriter= new OutputStreamWriter(client.getOutputStream());
-                String output=jsonkir.toString();
-                outputStreamWriter.write(output);
+                outputStreamWriter.write(jsonkir);
                 outputStreamWriter.flush();
                 outputStreamWriter.close();
 
@@ -237,7 +236,7 @@ public class login extends AppCompatActivity
                 try
                 {
                     jsonResponse = new JSONObject(response);
-                    if(jsonResponse.getString("hasil").toString().equals("berhasil"))
+                    if(jsonResponse.getString("hasil").equals("berhasil"))
                     {
                         String status = jsonResponse.getString("status");
                         if(status.equals("salahpass"))
@@ -246,7 +245,7 @@ public class login extends AppCompatActivity
                         }
                         else if(status.equals("kadaluarsa"))
                         {
-                            String kadaluarsa=jsonResponse.getString("kadaluarsa").toString();
+                            String kadaluarsa=jsonResponse.getString("kadaluarsa");
                             //buat penyimpanan status
                             editdata=save.edit();
                             editdata.putString("izin",status);
@@ -258,7 +257,7 @@ public class login extends AppCompatActivity
                         }
                         else if(status.equals("trial"))
                         {
-                            String kadaluarsa=jsonResponse.getString("kadaluarsa").toString();
+                            String kadaluarsa=jsonResponse.getString("kadaluarsa");
                             //buat penyimpanan status
                             editdata=save.edit();
                             editdata.putString("izin",status);
@@ -270,7 +269,7 @@ public class login extends AppCompatActivity
                         }
                         else if(status.equals("aktif"))
                         {
-                            jsonResponse.getString("kadaluarsa").toString();
+                            jsonResponse.getString("kadaluarsa");
                             //buat penyimpanan status agar langsung ke halaman home
                             editdata=save.edit();
                             editdata.putString("izin",status);

@@ -2,6 +2,7 @@ package dev.solvera.matelmobilr4;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -67,7 +68,7 @@ public class profile extends Fragment
         thp=(TextView) getView().findViewById(R.id.textView30);
         temail=(TextView) getView().findViewById(R.id.textView28);
         tstatus=(TextView) getView().findViewById(R.id.textView38);
-        TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(getActivity().TELEPHONY_SERVICE);
+        TelephonyManager mngr = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         imei = mngr.getDeviceId().toString();
         timei=(TextView) getView().findViewById(R.id.textView36);
         web=getResources().getString(R.string.website);
@@ -137,8 +138,7 @@ public class profile extends Fragment
 
             //tulis data kirim
             OutputStreamWriter outputStreamWriter= new OutputStreamWriter(client.getOutputStream());
-            String output=jsonkir.toString();
-            outputStreamWriter.write(output);
+            outputStreamWriter.write(jsonkir);
             outputStreamWriter.flush();
             outputStreamWriter.close();
 
@@ -178,13 +178,13 @@ public class profile extends Fragment
                 try
                 {
                     jsonResponse = new JSONObject(response);
-                    if(jsonResponse.getString("hasil").toString().equals("berhasil"))
+                    if(jsonResponse.getString("hasil").equals("berhasil"))
                     {
-                        String nama = jsonResponse.getString("nama").toString();
-                        jsonResponse.getString("imei").toString();
-                        String hp = jsonResponse.getString("hp").toString();
-                        String email = jsonResponse.getString("email").toString();
-                        String status= jsonResponse.getString("status").toString();
+                        String nama = jsonResponse.getString("nama");
+                        jsonResponse.getString("imei");
+                        String hp = jsonResponse.getString("hp");
+                        String email = jsonResponse.getString("email");
+                        String status= jsonResponse.getString("status");
                         String kadaluarsa="";
                         if(status.equals("blok"))
                         {
@@ -192,9 +192,9 @@ public class profile extends Fragment
                         }
                         else
                         {
-                            kadaluarsa = jsonResponse.getString("kadaluarsa").toString();
+                            kadaluarsa = jsonResponse.getString("kadaluarsa");
                         }
-                        jsonResponse.getString("kota").toString();
+                        jsonResponse.getString("kota");
                         tnama.setText(nama);
                         thp.setText(hp);
                         temail.setText(email);

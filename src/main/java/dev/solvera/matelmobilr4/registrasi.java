@@ -69,7 +69,7 @@ public class registrasi extends Activity {
                                         e.printStackTrace();
                                     }
                                     // Running the AsyncTask
-                                    dev.solvera.matelmobilr4.registrasi.kirimdata ambil = new dev.solvera.matelmobilr4.registrasi.kirimdata();
+                                    kirimdata ambil = new kirimdata();
                                     ambil.execute(datalog.toString());
                                 }
                             }else {
@@ -187,9 +187,8 @@ public class registrasi extends Activity {
 
                 OutputStreamWriter out = new OutputStreamWriter(client.getOutputStream());
 
-                String output = jsonkir.toString();
 
-                out.write(output);
+                out.write(jsonkir);
                 out.flush();
                 out.close();
 
@@ -221,7 +220,7 @@ public class registrasi extends Activity {
                 //jika nmengambil data bisa
                 try {
                     jsonResponse = new JSONObject(response);
-                    String hasil = jsonResponse.getString("hasil").toString();
+                    String hasil = jsonResponse.getString("hasil");
                     if(hasil.equals("berhasil")){
                         //ubah ke trial
                         editdata = save.edit();

@@ -50,7 +50,7 @@ public class sebelummasuk extends Activity {
             e.printStackTrace();
         }
         // Running the AsyncTask
-        dev.solvera.matelmobilr4.sebelummasuk.cekizin ambil = new dev.solvera.matelmobilr4.sebelummasuk.cekizin();
+        cekizin ambil = new cekizin();
         ambil.execute(datalog.toString());
 
         //mengambil data setting
@@ -144,9 +144,8 @@ public class sebelummasuk extends Activity {
 
                 OutputStreamWriter out = new OutputStreamWriter(client.getOutputStream());
 
-                String output = jsonkir.toString();
 
-                out.write(output);
+                out.write(jsonkir);
                 out.flush();
                 out.close();
 
@@ -172,9 +171,9 @@ public class sebelummasuk extends Activity {
             super.onPostExecute(aVoid);
             try {
                 jsonResponse = new JSONObject(response);
-                String hasil = jsonResponse.getString("hasil").toString();
+                String hasil = jsonResponse.getString("hasil");
                 if(hasil.equals("berhasil")){
-                    String status = jsonResponse.getString("status").toString();
+                    String status = jsonResponse.getString("status");
                     if(status.equals("aktif")){
                         //tampilan awal
                         Intent i = new Intent(sebelummasuk.this,MainActivity.class);

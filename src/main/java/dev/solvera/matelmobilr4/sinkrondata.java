@@ -198,8 +198,7 @@ public class sinkrondata extends Fragment {
 
                 // Send User Data to server side with outputstream and json
                 OutputStreamWriter outputStream = new OutputStreamWriter(client.getOutputStream());
-                String output=jsonkir.toString();
-                outputStream.write(output);
+                outputStream.write(jsonkir);
                 outputStream.flush();
                 outputStream.close();
                 // Get Response From Server
@@ -233,16 +232,16 @@ public class sinkrondata extends Fragment {
                 try {
                     //ambil json
                     jsonResponse = new JSONObject(response);
-                    String hasil=jsonResponse.getString("hasil").toString();
+                    String hasil=jsonResponse.getString("hasil");
                     if (hasil.equals("berhasil")){
 
                         try {
-                            izin =jsonResponse.getString("status").toString();
+                            izin =jsonResponse.getString("status");
                             editdata = save.edit();
                             editdata.putString("izin", izin);
                             editdata.commit();
-                            String namafile =jsonResponse.getString("file").toString();
-                            String update =jsonResponse.getString("versi").toString();
+                            String namafile =jsonResponse.getString("file");
+                            String update =jsonResponse.getString("versi");
                             versibaru=update;
                             filebaru=namafile;
                             // Prepare your storage and url
@@ -265,7 +264,7 @@ public class sinkrondata extends Fragment {
                     }
                     else if (hasil.equals("salahimei")){
                         tsinkron.setEnabled(true);
-                        String status=jsonResponse.getString("status").toString();
+                        String status=jsonResponse.getString("status");
                         izin=status;
                         if (status.equals("blok")){
                             showalert("Anda Tidak Di Izinkan Untuk Menggunakan Aplikasi Ini");
@@ -292,9 +291,9 @@ public class sinkrondata extends Fragment {
                         tsinkron.setEnabled(true);
                         showalert("Maaf, Anda belum Melakukan Pembayaran");
                         editdata = save.edit();
-                        editdata.putString("izin", jsonResponse.getString("status").toString());
+                        editdata.putString("izin", jsonResponse.getString("status"));
                         editdata.commit();
-                        izin=jsonResponse.getString("status").toString();
+                        izin=jsonResponse.getString("status");
                     }
                     else
                     {

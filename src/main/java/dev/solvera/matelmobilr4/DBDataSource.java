@@ -30,9 +30,9 @@ public class DBDataSource {
 	
 	public void open() throws SQLException{
 		database = dbHelper.getWritableDatabase();
-		// Write-ahead logging can only be switched off from API 16 on, so the call is skipped on
-		// older devices.
-		if (Build.VERSION.SDK_INT >= 16) {
+		// Write-ahead logging can only be switched off from Jelly Bean on, so the call is skipped
+		// on older devices.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			database.disableWriteAheadLogging();
 		}
 	}

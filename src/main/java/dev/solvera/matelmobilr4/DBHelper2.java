@@ -42,7 +42,7 @@ public class DBHelper2 extends SQLiteOpenHelper{
 	
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldv, int newv){
-		Log.w(DBHelper.class.getName(), "Upgrading database from version " + oldv +" to " + newv + ", which will destroy all old data");
+		Log.w(DBHelper2.class.getName(), "Upgrading database from version " + oldv +" to " + newv + ", which will destroy all old data");
 		// All existing rows are lost; nothing is migrated.
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
 		onCreate(db);

@@ -77,31 +77,30 @@ public class daftarfinance extends android.support.v4.app.Fragment {
             for(int i = 0; i<daftar.size(); i++){
                 TableRow tr = new TableRow(getActivity());
                 tr.setLayoutParams(new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT));
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Both cells share this one params
-                // object, so a change here affects both cells.
-                LinearLayout.LayoutParams llp = new TableRow.LayoutParams(-1, -2);
+                // Both cells share this one params object, so a change here affects both cells.
+                LinearLayout.LayoutParams llp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.WRAP_CONTENT);
                 llp.setMargins(2,2,2,2);
 
-                TextView nwr = new TextView(getActivity());
-                nwr.setText(daftar.get(i).getLessing());
-                nwr.setTextSize(14);
-                nwr.setBackgroundColor(Color.WHITE);
-                nwr.setTextColor(Color.BLACK);
-                nwr.setGravity(Gravity.LEFT);
-                nwr.setPadding(3,3,3,3);
-                nwr.setLayoutParams(llp);
-                tr.addView(nwr);
+                TextView tlessing = new TextView(getActivity());
+                tlessing.setText(daftar.get(i).getLessing());
+                tlessing.setTextSize(14);
+                tlessing.setBackgroundColor(Color.WHITE);
+                tlessing.setTextColor(Color.BLACK);
+                tlessing.setGravity(Gravity.LEFT);
+                tlessing.setPadding(3,3,3,3);
+                tlessing.setLayoutParams(llp);
+                tr.addView(tlessing);
 
-                TextView nama = new TextView(getActivity());
+                TextView tjumlah = new TextView(getActivity());
                 // For example, jumlah 12 shows as "12 Unit".
-                nama.setText(daftar.get(i).getJumlah()+" Unit");
-                nama.setTextSize(14);
-                nama.setBackgroundColor(Color.WHITE);
-                nama.setTextColor(Color.BLACK);
-                nama.setGravity(Gravity.RIGHT);
-                nama.setPadding(3,3,3,3);
-                nama.setLayoutParams(llp);
-                tr.addView(nama);
+                tjumlah.setText(daftar.get(i).getJumlah()+" Unit");
+                tjumlah.setTextSize(14);
+                tjumlah.setBackgroundColor(Color.WHITE);
+                tjumlah.setTextColor(Color.BLACK);
+                tjumlah.setGravity(Gravity.RIGHT);
+                tjumlah.setPadding(3,3,3,3);
+                tjumlah.setLayoutParams(llp);
+                tr.addView(tjumlah);
                 tl.addView(tr, new TableLayout.LayoutParams(TableLayout.LayoutParams.MATCH_PARENT, TableLayout.LayoutParams.WRAP_CONTENT));
             }
             progres.dismiss();

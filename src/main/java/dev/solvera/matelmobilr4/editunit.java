@@ -2,6 +2,7 @@ package dev.solvera.matelmobilr4;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class editunit extends AppCompatActivity {
     }
 
     public void instal() {
-        save = getSharedPreferences("regid", 0);
+        save = getSharedPreferences("regid", Context.MODE_PRIVATE);
         dataSource = new DBDataSource(this);
         try {
             dataSource.open();

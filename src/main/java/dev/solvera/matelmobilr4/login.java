@@ -201,8 +201,8 @@ public class login extends AppCompatActivity
 
 
                 //baca response
-                InputStream streamStreamResponse = client.getInputStream();
-                BufferedReader streamBuffered= new BufferedReader(new InputStreamReader(streamStreamResponse));
+                InputStream streamResponse = client.getInputStream();
+                BufferedReader streamBuffered= new BufferedReader(new InputStreamReader(streamResponse));
                 String line="";
                 StringBuilder stringBuilder = new StringBuilder();
                 while((line=streamBuffered.readLine())!=null)

@@ -143,8 +143,8 @@ public class profile extends Fragment
             outputStreamWriter.close();
 
             //baca response
-            InputStream streamStreamResponse = client.getInputStream();
-            BufferedReader streamBuffered= new BufferedReader(new InputStreamReader(streamStreamResponse));
+            InputStream streamResponse = client.getInputStream();
+            BufferedReader streamBuffered= new BufferedReader(new InputStreamReader(streamResponse));
             String line="";
             StringBuilder stringBuilder = new StringBuilder();
             while((line=streamBuffered.readLine())!=null)

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The lookup rules the vehicle jobs rest on, in both databases. */
+/** The lookup rules the vehicle screens rest on, in both databases. */
 @RunWith(RobolectricTestRunner.class)
 public class DBDataSourceTest {
     DBDataSource data;

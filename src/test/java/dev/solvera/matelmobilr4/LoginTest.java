@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2: logging in from the launcher against the stand-in. */
+/** Logging in from the launcher against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     Context context;

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-/** Jobs 4, 12, 13 and 14: the main screen, its checks, drawer and options menu. */
+/** The main screen, its checks, drawer and options menu. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     SharedPreferences save;

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: registering this phone with the stand-in. */
+/** Registering this phone with the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrasiTest {
     Context context;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the status page shown before entry. */
+/** The status page shown before entry. */
 @RunWith(RobolectricTestRunner.class)
 public class SebelummasukTest {
     SharedPreferences save;

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: syncing the data from the stand-in, and each of its other answers. */
+/** Syncing the data from the stand-in, and each of its other answers. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncTest {
     SharedPreferences save;

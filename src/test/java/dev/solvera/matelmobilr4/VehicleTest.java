@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 10: the vehicles in the local databases, run offline from the main screen. */
+/** The vehicles in the local databases, run offline from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VehicleTest {
     Context context;
